@@ -1023,7 +1023,8 @@ public class Tile {
             {				
                 // Reached only when no straight or cross bit was set and Next()%3 is non-zero.
                 // Weights are 3/7 north/south, 3/7 east/west and 1/7 cross. Every other case takes
-                // the corner pick, which replaces all bits with one corner.
+                // the corner pick, which replaces all bits with one corner, or with a double curve
+                // (48 or 72) for picks 4 and 5.
                 switch (mBoard.mRand.Next()%7)
                 {
                     case 0:
@@ -1062,11 +1063,11 @@ public class Tile {
                     break;
                     case 4:
                     mTrackType = 16;
-                    mTrackType = 32;
+                    mTrackType |= 32;
                     break;
                     case 5:
                     mTrackType = 64;
-                    mTrackType = 8;
+                    mTrackType |= 8;
                     break;
                 }
             }
