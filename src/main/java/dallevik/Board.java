@@ -1364,9 +1364,10 @@ public class Board extends Widget implements ButtonListener
 
 		//	get clicked tile location
 		x /= 50;
-		y /= 50;
+		y = (y-10)/50;
 		
-		// Coordinates must be 0..349 so both indices stay within the 7x7 grid.
+		// Rows start 10 px down, as SetupLevel places them. x must be 0..349 and y 0..359 so both
+		// indices stay within the 7x7 grid.
 		Tile tile = mGrid[x][y];
 		
 		boolean clickValid = true;

@@ -120,9 +120,9 @@ public class JobsTest
 		Tile aTile = aBoard.mGrid[0][0];
 		aTile.mTrackType = 8;
 		int aY = aTile.mPos.y;
-		anApp.mWidgetManager.MouseDown(135, 20, 1);
-		assertEquals(aY + 2, aTile.mPos.y);
-		anApp.mWidgetManager.MouseUp(135, 20, 1);
+		anApp.mWidgetManager.MouseDown(135, 55, 1);
+		assertEquals("the tile's lower edge presses it", aY + 2, aTile.mPos.y);
+		anApp.mWidgetManager.MouseUp(135, 55, 1);
 		assertEquals(aY, aTile.mPos.y);
 		assertEquals("a quarter turn clockwise", 16, aTile.mTrackType);
 		Game.Click(anApp, 135, 20, 3);
