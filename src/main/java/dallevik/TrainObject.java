@@ -257,9 +257,9 @@ public class TrainObject extends Object {
 		Point tilePos;
 
 		if(mEngine) {
-			if (mBoard.mLastCar != null) {
+			if (mBoard.mLastCar != null && !mCrashed) {
 				// The engine sharing a tile and entry with the last car means it has run into its
-				// own tail. This is ignored for trains of three cars or fewer.
+				// own tail. This is ignored for trains of three cars or fewer, and once crashed.
 				if (mTile == mBoard.mLastCar.mTile) {
 					if (mBoard.mCars.size()>3) {
 						if ((mTileEntry.x==mBoard.mLastCar.mTileEntry.x) && (mTileEntry.y==mBoard.mLastCar.mTileEntry.y)) {

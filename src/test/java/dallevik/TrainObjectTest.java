@@ -45,8 +45,14 @@ public class TrainObjectTest extends BoardCase
 		anEngine.Update();
 		assertFalse(anEngine.mCrashed);
 		mBoard.mCars.addElement(new TrainObject(mBoard));
+		anEngine.mSafeTile = anEngine.mTile;
+		anEngine.mSafePos = new Point(0, 0);
+		Game.Sounds aSounds = new Game.Sounds();
+		mApp.mSoundThread = aSounds;
 		anEngine.Update();
 		assertTrue(anEngine.mCrashed);
+		anEngine.Update();
+		assertEquals("the wreck sounds once", 1, aSounds.mPlayed.size());
 	}
 
 	/**
@@ -77,6 +83,7 @@ public class TrainObjectTest extends BoardCase
 			TrainObject aCar = new TrainObject(mBoard);
 			aCar.mTile = mBoard.mGrid[aPos[0]][aPos[1]];
 			mBoard.mCars.addElement(aCar);
+			mBoard.mLastCar = aCar;
 		}
 		mBoard.mHiliteTiles.removeAllElements();
 		mBoard.mEngine.TracePath();
