@@ -1703,7 +1703,8 @@ public class Board extends Widget implements ButtonListener
 			if(x<0 || y<0 || x>6 || y>6)
 				return false;
 				
-			if(mGrid[x][y].mTrackType!=4 || mGrid[x][y].mTrackType!=2 || mGrid[x][y].mTrackType!=1)
+			// The trace runs on over plain straights and the cross; any other track ends it.
+			if(mGrid[x][y].mTrackType!=4 && mGrid[x][y].mTrackType!=2 && mGrid[x][y].mTrackType!=1)
 				return true;
 				
 			x += xInc;

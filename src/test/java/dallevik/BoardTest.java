@@ -114,6 +114,11 @@ public class BoardTest extends BoardCase
 		TileWith(2, 2, 8);
 		TileWith(2, 3, 8);
 		TileWith(3, 2, 8);
+		TileWith(2, 1, 1);
+		TileWith(2, 0, 4);
+		mBoard.mRand = Scripted(0, 1, 1);
+		assertFalse("straight track from the station to the edge", mBoard.FindStationTile());
+		TileWith(2, 0, 8);
 		assertArrayEquals(new int[] { 1, 2 }, StationRound(0, 1, 1));
 		assertTrue(mBoard.mGrid[2][2].mIsWarning && mBoard.mGrid[2][3].mIsWarning);
 
