@@ -854,7 +854,7 @@ public class Board extends Widget implements ButtonListener
 	
 	public void ButtonPress(int theId)
 	{
-		mApplet.PlaySound(1);
+		mApplet.PlaySound(Res.mButtonClickSound);
 	}
 
 	public void ButtonDownTick(int theId)

@@ -293,7 +293,7 @@ public class DalleVikApp extends SexyApplet implements ButtonListener
 	
 	public void ButtonPress(int theId)
 	{	
-		PlaySound(1);
+		PlaySound(Res.mButtonClickSound);
 	}
 	
 	public void GenerateAlpha(SexyImage theImage, SexyImage theAlpha)

@@ -397,7 +397,7 @@ public class Menu extends Widget implements ButtonListener
 
 	public void ButtonPress(int id)
 	{
-		mApplet.PlaySound(1);	
+		mApplet.PlaySound(Res.mButtonClickSound);	
 	}
 
 	public void DrawString(SexyGraphics g, String theString, int x, int y, SexyColor theColor)

@@ -230,7 +230,7 @@ public class TrainObject extends Object {
 			}
 		}
 
-	    float theta = (float)Math.abs((float)Math.atan(a / b) / 3.141592653589793 *180);
+	    float theta = (float)Math.abs((float)Math.atan(a / b) / Math.PI *180);
 
 		if ((a >= 0) && (b < 0)) {
 			return(theta);
@@ -359,8 +359,8 @@ public class TrainObject extends Object {
 			// Curves move on a radius 25 arc around a tile corner, advancing speed*2.5 degrees per
 			// update.
 			mPivotAngle+=mPivotAngleDir*(mSpeed*2.5);
-			mXPos=mPivotXPos+(float)java.lang.Math.sin((mPivotAngle*3.141592653589793)/180)*25;
-			mYPos=mPivotYPos+(float)java.lang.Math.cos((mPivotAngle*3.141592653589793)/180)*25;
+			mXPos=mPivotXPos+(float)Math.sin((mPivotAngle*Math.PI)/180)*25;
+			mYPos=mPivotYPos+(float)Math.cos((mPivotAngle*Math.PI)/180)*25;
 
 			if (((int) mXPos==oXPos) && ((int) mYPos==oYPos)) {
 				return;
