@@ -496,7 +496,7 @@ public class Board extends Widget implements ButtonListener
 				// must stay in [0,24).
 				Point point = new Point((int)mEngine.mXPos + mEngine.mTile.mPos.x-34 + mSmokePoint[(int)mEngine.mMoveAngle].x ,
 										(int)mEngine.mYPos + mEngine.mTile.mPos.y-36-13-3 + mSmokePoint[(int)mEngine.mMoveAngle].y);
-				anim = new Animator(this,point,Animator.mSmoke);
+				new Animator(this,point,Animator.mSmoke);
 				mEngine.mSmokeCount++;
 				// The whistle plays only on the fourth puff of the engine, not on every fourth
 				// puff.
@@ -1600,16 +1600,15 @@ public class Board extends Widget implements ButtonListener
 		
 		mNextCarType++;
 		
-		Animator anim;
 		// Eight stars are spawned 45 degrees apart.
-		anim = new Animator(this,carObj.mTile,0,Animator.mStar);
-		anim = new Animator(this,carObj.mTile,45,Animator.mStar);
-		anim = new Animator(this,carObj.mTile,90,Animator.mStar);
-		anim = new Animator(this,carObj.mTile,135,Animator.mStar);
-		anim = new Animator(this,carObj.mTile,180,Animator.mStar);
-		anim = new Animator(this,carObj.mTile,225,Animator.mStar);
-		anim = new Animator(this,carObj.mTile,270,Animator.mStar);
-		anim = new Animator(this,carObj.mTile,315,Animator.mStar);
+		new Animator(this,carObj.mTile,0,Animator.mStar);
+		new Animator(this,carObj.mTile,45,Animator.mStar);
+		new Animator(this,carObj.mTile,90,Animator.mStar);
+		new Animator(this,carObj.mTile,135,Animator.mStar);
+		new Animator(this,carObj.mTile,180,Animator.mStar);
+		new Animator(this,carObj.mTile,225,Animator.mStar);
+		new Animator(this,carObj.mTile,270,Animator.mStar);
+		new Animator(this,carObj.mTile,315,Animator.mStar);
 	}
 
 	public void CheckBonusObject(Tile currentTile)

@@ -266,7 +266,7 @@ public class DalleVikApp extends SexyApplet implements ButtonListener
 		// Any open dialog is removed first, so at most one dialog exists at a time.
 		KillDialog();
 
-		mDialogWidget=new OutlineDialogWidget(mWidgetManager,this,theTitle,theMessage,theOkayButton,theDialogType);;
+		mDialogWidget=new OutlineDialogWidget(mWidgetManager,this,theTitle,theMessage,theOkayButton,theDialogType);
 		
 		mDialogWidget.Resize(140,62,275,mDialogWidget.GetPreferredHeight(275));
 		mWidgetManager.AddWidget(mDialogWidget);

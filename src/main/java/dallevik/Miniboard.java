@@ -104,7 +104,7 @@ public class Miniboard extends Board
     {
       mEngine.mSmokeCountdown+=35;
       Point loc=new Point((int)mEngine.mXPos+mEngine.mTile.mPos.x-34+mSmokePoint[(int)mEngine.mMoveAngle].x,(int)mEngine.mYPos+mEngine.mTile.mPos.y-36-13-3+mSmokePoint[(int)mEngine.mMoveAngle].y);
-      a=new Animator(this,loc,Animator.mSmoke);
+      new Animator(this,loc,Animator.mSmoke);
       mEngine.mSmokeCount++;
       // mSmokeCount keeps rising, so the whistle plays only on the fourth puff.
       if(mEngine.mSmokeCount==4) mApplet.PlaySound(Res.mWhistle);
@@ -390,14 +390,14 @@ public class Miniboard extends Board
     if((g&0x20)!=0) { a.mMoveAngle=15; a.mXPos=10; a.mYPos=-10; }
     if((g&8)!=0) { a.mMoveAngle=21; a.mXPos=10; a.mYPos=10; }
     // Eight star animators are created at 45-degree steps around the tile.
-    Animator b2 = new Animator(this,a.mTile,0,Animator.mStar);
-    b2 = new Animator(this,a.mTile,45,Animator.mStar);
-    b2 = new Animator(this,a.mTile,90,Animator.mStar);
-    b2 = new Animator(this,a.mTile,135,Animator.mStar);
-    b2 = new Animator(this,a.mTile,180,Animator.mStar);
-    b2 = new Animator(this,a.mTile,225,Animator.mStar);
-    b2 = new Animator(this,a.mTile,270,Animator.mStar);
-    b2 = new Animator(this,a.mTile,315,Animator.mStar);
+    new Animator(this,a.mTile,0,Animator.mStar);
+    new Animator(this,a.mTile,45,Animator.mStar);
+    new Animator(this,a.mTile,90,Animator.mStar);
+    new Animator(this,a.mTile,135,Animator.mStar);
+    new Animator(this,a.mTile,180,Animator.mStar);
+    new Animator(this,a.mTile,225,Animator.mStar);
+    new Animator(this,a.mTile,270,Animator.mStar);
+    new Animator(this,a.mTile,315,Animator.mStar);
     mApplet.PlaySound(Res.mXing);
     mBkgRedraw=true;
   }
