@@ -46,47 +46,47 @@ public class Object
     mBoard=theBoard;
     mApplet=mBoard.mApplet;
   }
-  public void MakeHFence(int a,int b)
+  public void MakeHFence(int theXOffset,int theYOffset)
   {
     mImage=mApplet.mRes.mImages[Res.mFence];
-    mXOffset=-20; mYOffset=-16; mXPos=a; mYPos=b;
+    mXOffset=-20; mYOffset=-16; mXPos=theXOffset; mYPos=theYOffset;
     mSpecialObject=3;
   }
-  public void MakeVFence(int a,int b)
+  public void MakeVFence(int theXOffset,int theYOffset)
   {
     mImage=mApplet.mRes.mImages[Res.mFence2];
-    mXOffset=-2; mYOffset=-27; mXPos=a; mYPos=b;
+    mXOffset=-2; mYOffset=-27; mXPos=theXOffset; mYPos=theYOffset;
     mSpecialObject=4;
   }
-  public void MakeHStationBack(int a,int b)
+  public void MakeHStationBack(int theXOffset,int theYOffset)
   {
     mImage=mApplet.mRes.mImages[Res.mHStationBack];
-    mXOffset=-67; mYOffset=-43; mXPos=a; mYPos=b;
+    mXOffset=-67; mYOffset=-43; mXPos=theXOffset; mYPos=theYOffset;
   }
-  public void MakeVStationBack(int a,int b)
+  public void MakeVStationBack(int theXOffset,int theYOffset)
   {
     mImage=mApplet.mRes.mImages[Res.mVStationBack];
-    mXOffset=-45; mYOffset=-73; mZBias=-100; mXPos=a; mYPos=b;
+    mXOffset=-45; mYOffset=-73; mZBias=-100; mXPos=theXOffset; mYPos=theYOffset;
   }
-  public void MakeHStationFront(int a,int b)
+  public void MakeHStationFront(int theXOffset,int theYOffset)
   {
     mImage=mApplet.mRes.mImages[Res.mHStationFront];
-    mXOffset=-67; mYOffset=-86; mSpecialObject=5; mXPos=a; mYPos=b;
+    mXOffset=-67; mYOffset=-86; mSpecialObject=5; mXPos=theXOffset; mYPos=theYOffset;
   }
-  public void MakeVStationFront(int a,int b)
+  public void MakeVStationFront(int theXOffset,int theYOffset)
   {
     mImage=mApplet.mRes.mImages[Res.mVStationFront];
-    mXOffset=-45; mYOffset=-60; mZBias=60; mSpecialObject=6; mXPos=a; mYPos=b;
+    mXOffset=-45; mYOffset=-60; mZBias=60; mSpecialObject=6; mXPos=theXOffset; mYPos=theYOffset;
   }
-  public void MakeLargeShrub(int a,int b)
+  public void MakeLargeShrub(int theXOffset,int theYOffset)
   {
     mImage=mApplet.mRes.mImages[Res.mShrub];
-    mXOffset=-11; mYOffset=-27; mXPos=a; mYPos=b;
+    mXOffset=-11; mYOffset=-27; mXPos=theXOffset; mYPos=theYOffset;
   }
-  public void MakeSmallShrub(int a,int b)
+  public void MakeSmallShrub(int theXOffset,int theYOffset)
   {
     mImage=mApplet.mRes.mImages[Res.mSmallShrub];
-    mXOffset=-8; mYOffset=-21; mXPos=a; mYPos=b;
+    mXOffset=-8; mYOffset=-21; mXPos=theXOffset; mYPos=theYOffset;
   }
   public int GetZPos()
   {
@@ -94,10 +94,10 @@ public class Object
     // +60 sorts its front ahead.
     return mTile.mPos.y+(int)(mYPos+mZBias)-7;
   }
-  public void MakeCaneRight(int a,int b)
+  public void MakeCaneRight(int theXOffset,int theYOffset)
   {
     mImage=mApplet.mRes.mImages[Res.mCandyCaneRight];
-    mXOffset=-2; mYOffset=-24; mXPos=a; mYPos=b;
+    mXOffset=-2; mYOffset=-24; mXPos=theXOffset; mYPos=theYOffset;
     mSpecialObject=2;
   }
   public void Rotate()
@@ -154,10 +154,10 @@ public class Object
       mSpecialObject=4;
     }
   }
-  public void MakeCaneLeft(int a,int b)
+  public void MakeCaneLeft(int theXOffset,int theYOffset)
   {
     mImage=mApplet.mRes.mImages[Res.mCandyCaneLeft];
-    mXOffset=-15; mYOffset=-24; mXPos=a; mYPos=b;
+    mXOffset=-15; mYOffset=-24; mXPos=theXOffset; mYPos=theYOffset;
     mSpecialObject=1;
   }
 }
