@@ -1291,9 +1291,9 @@ public class Board extends Widget implements ButtonListener
 					Enumeration hiliteEnum = mHiliteTiles.elements();
 					while(hiliteEnum.hasMoreElements())
 					{
-						Tile preCrashTile = (Tile)hiliteEnum.nextElement();
-						if( mEngine.mTile!= preCrashTile )
-							preCrashTile.Rotate();
+						Tile hiliteTile = (Tile)hiliteEnum.nextElement();
+						if( mEngine.mTile!= hiliteTile )
+							hiliteTile.Rotate();
 					}
 					loop = 0;
 				}
@@ -1572,26 +1572,26 @@ public class Board extends Widget implements ButtonListener
 		
 		// Each curve bit sets a start angle a quarter turn apart on the 24-step scale (3, 9, 15,
 		// 21) and a ±10 px offset. When several bits are set, the last matching test wins.
-		int tt = carObj.mTile.mTrackType;
-		if(((tt&0x40)!=0))
+		int trackType = carObj.mTile.mTrackType;
+		if(((trackType&0x40)!=0))
 		{
 			carObj.mMoveAngle = 3;
 			carObj.mXPos = -10;
 			carObj.mYPos = -10;
 		}
-		if(((tt&0x10)!=0))
+		if(((trackType&0x10)!=0))
 		{
 			carObj.mMoveAngle = 9;
 			carObj.mXPos = -10;
 			carObj.mYPos = 10;
 		}
-		if(((tt&0x20)!=0))
+		if(((trackType&0x20)!=0))
 		{
 			carObj.mMoveAngle = 15;
 			carObj.mXPos = 10;
 			carObj.mYPos = -10;
 		}
-		if(((tt&8)!=0))
+		if(((trackType&8)!=0))
 		{
 			carObj.mMoveAngle = 21;
 			carObj.mXPos = 10;

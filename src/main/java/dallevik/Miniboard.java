@@ -29,17 +29,17 @@ public class Miniboard extends Board
   public void Caboose()
   {
     int x,y;
-    TrainObject u;
+    TrainObject carObj;
 
     x=3; y=2;
-    u=new TrainObject(this);
-    mObjects.addElement(u);
-    u.MakeCaboose();
+    carObj=new TrainObject(this);
+    mObjects.addElement(carObj);
+    carObj.MakeCaboose();
     mGrid[x][y].mCarWaiting=mNextCarType;
-    mGrid[x][y].mCarWaitingObject=u;
-    u.mTile=mGrid[x][y];
-    mSpinCar=u;
-    AttachCarToTile(u);
+    mGrid[x][y].mCarWaitingObject=carObj;
+    carObj.mTile=mGrid[x][y];
+    mSpinCar=carObj;
+    AttachCarToTile(carObj);
   }
   public void Update()
   {
@@ -140,9 +140,9 @@ public class Miniboard extends Board
       {
         // Each entry holds {grid x, grid y, new track type}.
         int[] info=((int[])mChangeList.elementAt(0));
-        Tile mt=mGrid[info[0]][info[1]];
+        Tile changeTile=mGrid[info[0]][info[1]];
 
-        if(mCursorPos.x==mt.mPos.x&&mCursorPos.y==mt.mPos.y)
+        if(mCursorPos.x==changeTile.mPos.x&&mCursorPos.y==changeTile.mPos.y)
         {
           // The press lasts 8 frames, and the release happens 8 frames later. The track type
           // changes only on release.
@@ -152,17 +152,17 @@ public class Miniboard extends Board
             mApplet.PlaySound(Res.mClickSound);
             // Lowering the tile moves the cursor's target, so the cursor spends one frame catching
             // up 2 pixels before the countdown resumes.
-            mt.mPos.y+=2;
-            mt.mRedraw=true;
+            changeTile.mPos.y+=2;
+            changeTile.mRedraw=true;
             mDown=true;
             mDownCount=8;
             mBkgRedraw=true;
           }
           else if(mDownCount<=0)
           {
-            mt.mTrackType=info[2];
-            mt.mPos.y-=2;
-            mt.mRedraw=true;
+            changeTile.mTrackType=info[2];
+            changeTile.mPos.y-=2;
+            changeTile.mRedraw=true;
             mApplet.PlaySound(Res.mSlideSound);
             mDown=false;
             mChangeList.removeElementAt(0);
@@ -175,10 +175,10 @@ public class Miniboard extends Board
           i=0;
           do
           {
-            if(mCursorPos.x>mt.mPos.x) mCursorPos.x--;
-            if(mCursorPos.x<mt.mPos.x) mCursorPos.x++;
-            if(mCursorPos.y>mt.mPos.y) mCursorPos.y--;
-            if(mCursorPos.y<mt.mPos.y) mCursorPos.y++;
+            if(mCursorPos.x>changeTile.mPos.x) mCursorPos.x--;
+            if(mCursorPos.x<changeTile.mPos.x) mCursorPos.x++;
+            if(mCursorPos.y>changeTile.mPos.y) mCursorPos.y--;
+            if(mCursorPos.y<changeTile.mPos.y) mCursorPos.y++;
           } while(++i<2);
         }
       }
@@ -230,37 +230,37 @@ public class Miniboard extends Board
   public void SampleCar2()
   {
     int x,y;
-    TrainObject u;
+    TrainObject carObj;
 
     x=2; y=1;
-    u=new TrainObject(this);
-    mObjects.addElement(u);
-    u.MakeSmoresCar();
+    carObj=new TrainObject(this);
+    mObjects.addElement(carObj);
+    carObj.MakeSmoresCar();
     mGrid[x][y].mCarWaiting=mNextCarType;
-    mGrid[x][y].mCarWaitingObject=u;
-    u.mTile=mGrid[x][y];
-    mSpinCar=u;
-    AttachCarToTile(u);
+    mGrid[x][y].mCarWaitingObject=carObj;
+    carObj.mTile=mGrid[x][y];
+    mSpinCar=carObj;
+    AttachCarToTile(carObj);
   }
   public void SampleCar()
   {
     int x,y;
-    TrainObject u;
+    TrainObject carObj;
 
     x=0; y=2;
-    u=new TrainObject(this);
-    mObjects.addElement(u);
-    u.MakePeppermintCar();
+    carObj=new TrainObject(this);
+    mObjects.addElement(carObj);
+    carObj.MakePeppermintCar();
     mGrid[x][y].mCarWaiting=mNextCarType;
-    mGrid[x][y].mCarWaitingObject=u;
-    u.mTile=mGrid[x][y];
-    mSpinCar=u;
-    AttachCarToTile(u);
+    mGrid[x][y].mCarWaitingObject=carObj;
+    carObj.mTile=mGrid[x][y];
+    mSpinCar=carObj;
+    AttachCarToTile(carObj);
   }
   public void SetupLevel()
   {
     int i,j;
-    Tile s;
+    Tile tile;
 
     mEngine=null;
     mMovingTiles.removeAllElements();
@@ -281,11 +281,11 @@ public class Miniboard extends Board
       i=(i!=0)?0:1;
       for(int y=0;y<4;y++)
       {
-        s=new Tile(this);
+        tile=new Tile(this);
         // Tile centres are 50 pixels apart, starting at (25,31).
-        s.mPos.x=x*50+25; s.mPos.y=y*50+25+6;
-        s.mBlockType=(mRand.Next()%3)+1;
-        mGrid[x][y]=s;
+        tile.mPos.x=x*50+25; tile.mPos.y=y*50+25+6;
+        tile.mBlockType=(mRand.Next()%3)+1;
+        mGrid[x][y]=tile;
         mGrid[x][y].mTrackType=0;
       }
     }
@@ -378,33 +378,33 @@ public class Miniboard extends Board
   public void SetupCar()
   {
   }
-  public void AttachCarToTile(TrainObject a)
+  public void AttachCarToTile(TrainObject carObj)
   {
-    int g;
-    a.mTile.mBlockType=0;
-    g=a.mTile.mTrackType;
+    int trackType;
+    carObj.mTile.mBlockType=0;
+    trackType=carObj.mTile.mTrackType;
     // These checks run in order, so if several bits are set, the last matching one sets the angle
     // and offset.
-    if((g&0x40)!=0) { a.mMoveAngle=3; a.mXPos=-10; a.mYPos=-10; }
-    if((g&0x10)!=0) { a.mMoveAngle=9; a.mXPos=-10; a.mYPos=10; }
-    if((g&0x20)!=0) { a.mMoveAngle=15; a.mXPos=10; a.mYPos=-10; }
-    if((g&8)!=0) { a.mMoveAngle=21; a.mXPos=10; a.mYPos=10; }
+    if((trackType&0x40)!=0) { carObj.mMoveAngle=3; carObj.mXPos=-10; carObj.mYPos=-10; }
+    if((trackType&0x10)!=0) { carObj.mMoveAngle=9; carObj.mXPos=-10; carObj.mYPos=10; }
+    if((trackType&0x20)!=0) { carObj.mMoveAngle=15; carObj.mXPos=10; carObj.mYPos=-10; }
+    if((trackType&8)!=0) { carObj.mMoveAngle=21; carObj.mXPos=10; carObj.mYPos=10; }
     // Eight star animators are created at 45-degree steps around the tile.
-    new Animator(this,a.mTile,0,Animator.mStar);
-    new Animator(this,a.mTile,45,Animator.mStar);
-    new Animator(this,a.mTile,90,Animator.mStar);
-    new Animator(this,a.mTile,135,Animator.mStar);
-    new Animator(this,a.mTile,180,Animator.mStar);
-    new Animator(this,a.mTile,225,Animator.mStar);
-    new Animator(this,a.mTile,270,Animator.mStar);
-    new Animator(this,a.mTile,315,Animator.mStar);
+    new Animator(this,carObj.mTile,0,Animator.mStar);
+    new Animator(this,carObj.mTile,45,Animator.mStar);
+    new Animator(this,carObj.mTile,90,Animator.mStar);
+    new Animator(this,carObj.mTile,135,Animator.mStar);
+    new Animator(this,carObj.mTile,180,Animator.mStar);
+    new Animator(this,carObj.mTile,225,Animator.mStar);
+    new Animator(this,carObj.mTile,270,Animator.mStar);
+    new Animator(this,carObj.mTile,315,Animator.mStar);
     mApplet.PlaySound(Res.mXing);
     mBkgRedraw=true;
   }
-  public void AddCar(TrainObject a,TrainObject toa)
+  public void AddCar(TrainObject carObj,TrainObject newCarObj)
   {
-    super.AddCar(a,toa);
-    if(toa.mCaboose) mCallStation=true;
+    super.AddCar(carObj,newCarObj);
+    if(newCarObj.mCaboose) mCallStation=true;
   }
   public void MouseDown(int mouseX,int mouseY,int clicks)
   {

@@ -51,7 +51,7 @@ public class TrainObject extends Object {
 
 	int mTransferHold=0;
 
-	int aHiliteCountdown=0;
+	int mHiliteCountdown=0;
 
 	public void MakeAnimalCrackerCar() {
 		mEngine=false;
@@ -253,7 +253,7 @@ public class TrainObject extends Object {
 		mTransferHold--;
 
 		float oldx,oldy;
-		Point a;
+		Point next;
 		Point tilePos;
 
 		if(mEngine) {
@@ -337,12 +337,12 @@ public class TrainObject extends Object {
 					if (mYPos>25) offset.y=1;
 					if (mYPos<-25) offset.y=-1;
 
-					a=new Point(tilePos);
-					a.x+=offset.x;
-					a.y+=offset.y;
+					next=new Point(tilePos);
+					next.x+=offset.x;
+					next.y+=offset.y;
 
 					// The grid is 7x7. Leaving it, or entering an empty cell, crashes the car.
-					if((a.x<0) || (a.y<0) || (a.x>6) || (a.y>6)) {
+					if((next.x<0) || (next.y<0) || (next.x>6) || (next.y>6)) {
 						Crash();
 					} else if (mBoard.mGrid[tilePos.x+offset.x][tilePos.y+offset.y]==null) {
 
@@ -372,11 +372,11 @@ public class TrainObject extends Object {
 					// the current heading.
 					Point offset=new Point((int)mXDir,(int)mYDir);
 
-					a=new Point(tilePos);
-					a.x+=offset.x;
-					a.y+=offset.y;
+					next=new Point(tilePos);
+					next.x+=offset.x;
+					next.y+=offset.y;
 
-					if((a.x<0) || (a.y<0) || (a.x>6) || (a.y>6)) {
+					if((next.x<0) || (next.y<0) || (next.x>6) || (next.y>6)) {
 						Crash();
 					} else if (mBoard.mGrid[tilePos.x+offset.x][tilePos.y+offset.y]==null) {
 						Crash();
@@ -434,7 +434,7 @@ public class TrainObject extends Object {
 	// Follows the track ahead of this car, hiliting each tile, and detects closed loops.
 	public void TracePath() {
 		mBoard.mBaseHiliteCounter=mBoard.mHiliteCounter;
-		aHiliteCountdown=9;
+		mHiliteCountdown=9;
 
 		Point pos=mBoard.TileAtPosition(mTile.mPos.x, mTile.mPos.y);
 		Point startPos=new Point(pos);
