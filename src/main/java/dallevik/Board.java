@@ -184,8 +184,6 @@ public class Board extends Widget implements ButtonListener
 	 */
 	public Point TileAtPosition(int x, int y)
 	{
-		x -= 0;
-		y -= 0;
 		x /= 50;
 		y /= 50;
 		return new Point(x,y);
