@@ -203,7 +203,7 @@ public class DalleVikApp extends SexyApplet implements ButtonListener
 		MatchAlpha(mRes.mImages[Res.mVStationFront3],mRes.mImages[Res.mVStationFront]);
 		MatchAlpha(mRes.mImages[Res.mHStationFront3],mRes.mImages[Res.mHStationFront]);
 
-		GenerateAlpha(mRes.mImages[Res.mTempTrain],mRes.mImages[70]);
+		GenerateAlpha(mRes.mImages[Res.mTrain],mRes.mImages[70]);
 		GenerateAlpha(mRes.mImages[Res.mPeppermintCar],mRes.mImages[71]);
 		GenerateAlpha(mRes.mImages[Res.mSmoresCar],mRes.mImages[72]);
 		GenerateAlpha(mRes.mImages[Res.mCaboose],mRes.mImages[73]);

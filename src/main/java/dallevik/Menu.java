@@ -341,9 +341,9 @@ public class Menu extends Widget implements ButtonListener
 
 	}
 	
-	public Menu( DalleVikApp tApplet )
+	public Menu( DalleVikApp theApplet )
 	{
-		mApplet = tApplet;
+		mApplet = theApplet;
 		
 		mPlayButton = new ButtonWidget(mApplet.mWidgetManager, 0, this);
 		mPlayButton.mDoFinger = true;

@@ -107,7 +107,7 @@ public class Res extends ResLoader
 
 	};
 
-	static int mTempTrain = 21;
+	static int mTrain = 21;
 	static int mPeppermintCar = 30;
 	static int mSmoresCar = 32;
 

@@ -196,7 +196,7 @@ public class TrainObject extends Object {
 
 	public void MakeEngine() {
 		mEngine=true;
-		mImageSheet=mApplet.mRes.mImages[Res.mTempTrain];
+		mImageSheet=mApplet.mRes.mImages[Res.mTrain];
 		mXOffset=-35;
 		mYOffset=-49;
 	}
